@@ -1,0 +1,5 @@
+package com.belsatix.dragonheroeslink;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
