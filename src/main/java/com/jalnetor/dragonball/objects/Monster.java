@@ -26,7 +26,7 @@ public class Monster extends Actor {
 
     //effect
     TextureRegion []explorFrames;
-    Animation explorAnimation;
+    Animation<TextureRegion> explorAnimation;
     float stateTime;
     Texture explorePack;
 

@@ -204,7 +204,7 @@ public class PlayScreen extends AbstractGameScreen {
 	
 	public void initLabel(){
 		font = new BitmapFont(Gdx.files.internal("font.fnt"));
-		font.setScale(0.5f * scaleXY);
+		font.getData().setScale(0.5f * scaleXY);
 		style1 = new LabelStyle(font, Color.WHITE);
 		style2 = new LabelStyle(font, Color.WHITE);
 		
