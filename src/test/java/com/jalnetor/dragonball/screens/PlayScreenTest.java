@@ -265,6 +265,7 @@ public class PlayScreenTest {
 
 	@Test
 	public void undoBringsBackTheBoardAndScoreBeforeTheLastMove() {
+		// Laid small, so that a first move grows them into the board that the undo saves.
 		for (int i = 0; i < 4; i++) controller.addMonster(i, 7, 1);
 		tap(6, 3);
 		tap(6, 1);
