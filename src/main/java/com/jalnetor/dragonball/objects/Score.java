@@ -63,9 +63,10 @@ public class Score extends Actor {
         addAction(Actions.sequence(Actions.moveBy(0, 1f, .2f), Actions.scaleTo(2f, 2f, .3f), new Action() {
             @Override
             public boolean act(float delta) {
-                // Removes itself after the rise and growth; returning false is never reached after
-                // removal matters.
+                // Removes itself after the rise and growth and frees its texture; returning false is
+                // never reached after removal matters.
                 Score.this.remove();
+                texture.dispose();
                 return false;
             }
         }));

@@ -51,6 +51,7 @@ public class PlayScreenTest {
 		GL20 gl = mock(GL20.class);
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
+		when(gl.glGenTexture()).thenReturn(1); // a texture with handle 0 counts as never made
 		doAnswer(a -> ((IntBuffer) a.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
 		doAnswer(a -> ((IntBuffer) a.getArgument(2)).put(0, a.getArgument(1).equals(GL20.GL_LINK_STATUS) ? 1 : 0))
 				.when(gl).glGetProgramiv(anyInt(), anyInt(), any());
@@ -226,9 +227,11 @@ public class PlayScreenTest {
 			start();
 			int[] target = line[4];
 			lay(1, line[0], line[1], line[2], line[3]);
+			int textures = Texture.getNumManagedTextures();
 			tap(3, 3);
 			tap(target[0], target[1]);
 			frames(40);
+			assertEquals("the score popup has freed its texture", textures, Texture.getNumManagedTextures());
 			for (int[] c : line) assertNull(controller.monsters[c[0]][c[1]]);
 			assertEquals(5, controller.getScore());
 			assertEquals("5", screen.score.getText().toString());
