@@ -40,7 +40,7 @@ public class HighScoreController {
 	
 	//dung khong cho khoi dong lan 1 nua
 	public void setFirstTimePlay(boolean first){
-		// Not flushed here, so the value persists only once a later flush runs.
 		prefs.putBoolean("first", first);
+		prefs.flush();
 	}
 }
