@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.jalnetor.dragonball.MyGame;
 import com.jalnetor.dragonball.objects.WorldController;
 import com.jalnetor.dragonball.utils.HighScoreController;
@@ -286,6 +287,12 @@ public class PlayScreen extends AbstractGameScreen {
 	public void dispose() {
 		super.dispose();
 		board.dispose();
+		background.dispose();
+		((TextureRegionDrawable) gameOver.getDrawable()).getRegion().getTexture().dispose();
+		buttonAtlas.dispose();
+		font.dispose();
+		skin.dispose();
+		stage.dispose();
 		controller.manager.dispose();
 	}
 }
