@@ -13,9 +13,9 @@ public class Brain {
 	MyQueue queue;
 	public MyStack way;
 	public Brain() {
-		map = new Node[9][9];
-		for(int i = 0; i < 9; i++)
-			for(int j = 0; j < 9; j++)
+		map = new Node[numRows][numCols];
+		for(int i = 0; i < numRows; i++)
+			for(int j = 0; j < numCols; j++)
 				map[i][j] = new Node(i, j);
 		queue = new MyQueue();
 		way = new MyStack();
@@ -69,7 +69,6 @@ public class Brain {
 		if (t.y < 8){
 			if (checkMove(t.x, t.y + 1)){
 				map[t.x][t.y + 1] = new Node (t.x, t.y + 1);
-				map[t.x][t.y + 1] = new Node (t.x, t.y + 1);
 				map[t.x][t.y + 1].pre = t;
 				map[t.x][t.y + 1].state = STATE.NOT_EMPTY;
 				queue.push(map[t.x][t.y + 1]);
@@ -77,7 +76,6 @@ public class Brain {
 		}
 		if (t.y > 0){
 			if (checkMove(t.x, t.y - 1)){
-				map[t.x][t.y - 1] = new Node (t.x, t.y - 1);
 				map[t.x][t.y - 1] = new Node (t.x, t.y - 1);
 				map[t.x][t.y - 1].pre = t;
 				map[t.x][t.y - 1].state = STATE.NOT_EMPTY;
@@ -95,8 +93,8 @@ public class Brain {
 	//this function setup current game map from an index map
 	public void setupMap(int[][] indexMap){
 		resetMap();
-		for (int i = 0; i < 9; i++){
-			for (int j = 0; j < 9; j++){
+		for (int i = 0; i < numRows; i++){
+			for (int j = 0; j < numCols; j++){
 				if (indexMap[i][j] == 2){
 					map[i][j].state = STATE.NOT_EMPTY;
 				}
@@ -106,8 +104,8 @@ public class Brain {
 	
 	//reset BrainMap to empty
 	public void resetMap(){
-		for (int i = 0; i < 9; i++){
-			for (int j = 0; j < 9; j++){
+		for (int i = 0; i < numRows; i++){
+			for (int j = 0; j < numCols; j++){
 				map[i][j].state = STATE.EMPTY;
 			}
 		}
