@@ -17,7 +17,6 @@ public class MyStack {
 	}
 	
 	public void push(Node t){
-		stack[size] = new Node();
 		stack[size] = t;
 		size++;
 	}
