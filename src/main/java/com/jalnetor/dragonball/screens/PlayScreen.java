@@ -29,8 +29,8 @@ import com.jalnetor.dragonball.utils.HighScoreController;
  */
 public class PlayScreen extends AbstractGameScreen {
 	private final float unitSize = gameWidth / 9;
-	float scaleX = (float) gameWidth / 320;
-	float scaleY = (float) gameHeight / 480;
+	float scaleX = gameWidth / 320;
+	float scaleY = gameHeight / 480;
 	/**
 	 * Smaller of the two scale factors, so the buttons keep their aspect ratio on any screen
 	 * shape.
@@ -107,8 +107,6 @@ public class PlayScreen extends AbstractGameScreen {
 		initButton();
 		initLabel();
 		
-		// Not read anywhere below.
-		float btnStart = (gameHeight - 50 - gameWidth)/3/4;
 		tblButton = new Table();
 		tblButton.add(btnSound).size(60).padLeft(20).padRight(20);
 		tblButton.add(btnReset).size(60).padLeft(10).padRight(10);
