@@ -19,7 +19,7 @@ public class WorldController {
     public static final int numCols = 9;
     float gameWidth = Gdx.graphics.getWidth();
     float gameHeight = Gdx.graphics.getHeight();
-    float unitSize = gameWidth / (float)numRows;
+    float unitSize = gameWidth / numRows;
     GAME_STATE gameState = GAME_STATE.PLAYING;
     public boolean undo = false;
 
@@ -145,14 +145,12 @@ public class WorldController {
                                 // already see the new cell as taken.
                                 moveMonster(monsters[selectX][selectY], x, y);
 
-                                {
-                                    canSelect = true;
-                                    undo = true;
-                                    if(soundOn){
-                                        movingSound.play();
-                                    }
-                                    screen.setUndoOn();
+                                canSelect = true;
+                                undo = true;
+                                if(soundOn){
+                                    movingSound.play();
                                 }
+                                screen.setUndoOn();
                             } else {
                                 monsters[selectX][selectY].deSelect();
                                 if(soundOn)
