@@ -63,8 +63,8 @@ public class Score extends Actor {
         addAction(Actions.sequence(Actions.moveBy(0, 1f, .2f), Actions.scaleTo(2f, 2f, .3f), new Action() {
             @Override
             public boolean act(float delta) {
-                // Removes itself after the rise and growth and frees its texture; returning false is
-                // never reached after removal matters.
+                // Removes itself and frees its texture after the rise and growth; once removed it is
+                // no longer acted, so the false it returns does not matter.
                 Score.this.remove();
                 texture.dispose();
                 return false;
